@@ -1,0 +1,100 @@
+package com.esri.core.internal.a.a;
+
+import com.esri.core.internal.tasks.TaskListener;
+import com.esri.core.internal.tasks.a_2;
+import com.esri.core.io.EsriServiceException;
+import com.esri.core.io.UserCredentials;
+import com.esri.core.map.FeatureEditResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+
+/**
+ * Deletes attachments through the deleteAttachments endpoint and returns one edit result per entry
+ * in deleteAttachmentResults.
+ */
+public final class b extends a_2<FeatureEditResult[]> {
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public final Object a() throws Exception {
+		c deleteAttachmentsTaskParam = (c)f_2;
+
+    	// No f=json is added to the path. The request parameters come from the parameter object's
+    	// d().
+    	String path = new StringBuilder(e_2).append('/').append(deleteAttachmentsTaskParam.a).append("/deleteAttachments").toString();
+	    JsonParser jsonParser = com.esri.core.internal.b.a.e.c(path, deleteAttachmentsTaskParam.d(), d());
+
+	    List<FeatureEditResult> results = new ArrayList<FeatureEditResult>();
+	    boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+		// The response must pass the parser check before fields are read, or the call throws.
+		if (!bOK)
+			throw new EsriServiceException("Unable to parse the result response.");
+
+	    // Walks the top-level fields only. Other keys have their nested values skipped.
+	    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+	        String key = jsonParser.getCurrentName();
+	        jsonParser.nextToken(); //move to value
+	        if ("deleteAttachmentResults".equals(key)) {
+	            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
+	            	// If the key appears more than once, only the last array is kept.
+	            	results.clear();
+	                // Each array element is handed to fromJson starting at its first token.
+	                while (jsonParser.nextToken() != JsonToken.END_ARRAY)
+	                    results.add(FeatureEditResult.fromJson(jsonParser));
+	            }
+	        } else {
+	            jsonParser.skipChildren();
+	        }
+	    }
+
+	    jsonParser.close();
+
+	    // When the key is missing or the array is empty, the result is an empty array, never null.
+	    return results.toArray(new FeatureEditResult[0]);
+	}
+
+	public b(c deleteAttachmentsTaskParam, String tileUri, UserCredentials credentials, TaskListener<FeatureEditResult[]> listener) {
+		super(deleteAttachmentsTaskParam, tileUri, credentials, listener);
+
+	}
+
+	private b(c deleteAttachmentsTaskParam, String tileUri,
+			UserCredentials credentials) {
+		super(deleteAttachmentsTaskParam, tileUri, credentials);
+	}
+
+	private FeatureEditResult[] b() throws Exception {
+
+		 c deleteAttachmentsTaskParam = (c)f_2;
+		 String path = new StringBuilder(e_2).append('/').append(deleteAttachmentsTaskParam.a).append("/deleteAttachments").toString();
+		 JsonParser jsonParser = com.esri.core.internal.b.a.e.c(path, deleteAttachmentsTaskParam.d(), d());
+
+		 List<FeatureEditResult> results = new ArrayList<FeatureEditResult>();
+
+		 boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+		 if (!bOK)
+		 	throw new EsriServiceException("Unable to parse the result response.");
+
+		 while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+		 	String key = jsonParser.getCurrentName();
+		 	jsonParser.nextToken(); //move to value
+				if ("deleteAttachmentResults".equals(key)) {
+					if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
+						results.clear();
+		                while (jsonParser.nextToken() != JsonToken.END_ARRAY)
+		                    results.add(FeatureEditResult.fromJson(jsonParser));
+		            }
+		        } else {
+		            jsonParser.skipChildren();
+		        }
+		    }
+
+		    jsonParser.close();
+
+		    return results.toArray(new FeatureEditResult[0]);
+	}
+}

@@ -1,0 +1,98 @@
+package com.esri.core.internal.a.a;
+
+import com.esri.core.internal.tasks.TaskListener;
+import com.esri.core.internal.tasks.a_2;
+import com.esri.core.io.EsriServiceException;
+import com.esri.core.io.UserCredentials;
+import com.esri.core.map.AttachmentInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonToken;
+
+/**
+ * Lists an entity's attachments from the attachments endpoint as AttachmentInfo entries.
+ */
+public final class d extends a_2<AttachmentInfo[]> {
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public final Object a() throws Exception {
+
+		c attachmentsTaskParam = (c)f_2;
+
+		// For example, base URL S and id 12 give S/12/attachments. The query parameters come from
+		// the parameter object's own d().
+		String path = new StringBuilder(e_2).append('/').append(attachmentsTaskParam.a).append("/attachments").toString();
+		JsonParser jsonParser = com.esri.core.internal.b.a.e.a(path, f_2.d(), d());
+
+		List<AttachmentInfo> attachmentInfos = new ArrayList<AttachmentInfo>();
+
+		boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+		// The response must pass the parser check before fields are read, or the call throws.
+		if (!bOK)
+			throw new EsriServiceException("Unable to parse the result response.");
+
+		// Only top-level fields are read. Nested values under other keys are skipped.
+		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+			String key = jsonParser.getCurrentName();
+			jsonParser.nextToken(); //move to value
+			if ("attachmentInfos".equals(key)) {
+				if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
+					// If attachmentInfos appears twice, the earlier entries are dropped and only
+					// the last array counts.
+					attachmentInfos.clear();
+					while (jsonParser.nextToken() != JsonToken.END_ARRAY)
+						attachmentInfos.add(AttachmentInfo.fromJson(jsonParser));
+				}
+			} else {
+				jsonParser.skipChildren();
+			}
+		}
+
+		jsonParser.close();
+		// A missing key or an empty array gives an empty array, never null.
+		return attachmentInfos.toArray(new AttachmentInfo[0]);
+	}
+
+	public d(c attachmentsTaskParam, String tileUri, UserCredentials credentials, TaskListener<AttachmentInfo[]> listener) {
+		super(attachmentsTaskParam, tileUri, credentials, listener);
+	}
+
+	public d(c attachmentsTaskParam, String tileUri, UserCredentials credentials) {
+		super(attachmentsTaskParam, tileUri, credentials);
+
+	}
+
+	private AttachmentInfo[] b() throws Exception {
+
+		c attachmentsTaskParam = (c)f_2;
+		String path = new StringBuilder(e_2).append('/').append(attachmentsTaskParam.a).append("/attachments").toString();
+		JsonParser jsonParser = com.esri.core.internal.b.a.e.a(path, f_2.d(), d());
+
+		List<AttachmentInfo> attachmentInfos = new ArrayList<AttachmentInfo>();
+
+		boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+		if (!bOK)
+			throw new EsriServiceException("Unable to parse the result response.");
+
+		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+			String key = jsonParser.getCurrentName();
+			jsonParser.nextToken(); //move to value
+			if ("attachmentInfos".equals(key)) {
+				if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
+					attachmentInfos.clear();
+					while (jsonParser.nextToken() != JsonToken.END_ARRAY)
+						attachmentInfos.add(AttachmentInfo.fromJson(jsonParser));
+				}
+			} else {
+				jsonParser.skipChildren();
+			}
+		}
+
+		jsonParser.close();
+		return attachmentInfos.toArray(new AttachmentInfo[0]);
+	}
+}

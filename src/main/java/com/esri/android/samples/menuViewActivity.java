@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.esri.arcgis.android.samples.identifytask.Identify;
 import com.ucprpo.ncreport.R;
 
 /**

@@ -22,7 +22,7 @@ public final class PortalItemsTask extends ServiceTask<List<PortalItem>> {
     super(context, url, cred);
   }
 
-  private PortalItemsTask(PortalContext context, String url, UserCredentials cred, TaskListener<List<PortalItem>> l) {
+  public PortalItemsTask(PortalContext context, String url, UserCredentials cred, TaskListener<List<PortalItem>> l) {
     super(context, url, cred, l);
   }
 

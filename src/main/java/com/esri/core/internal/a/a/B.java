@@ -12,7 +12,7 @@ import java.util.Map;
  * Builds the request parameters for a portal query with an optional relationship type and
  * direction.
  */
-public final class B extends com.esri.core.internal.tasks.b {
+public final class B extends com.esri.core.internal.request.PortalContext {
 
 	private static final long serialVersionUID = 1L;
 	public static final String a = "culture";
@@ -25,6 +25,7 @@ public final class B extends com.esri.core.internal.tasks.b {
 	Portal d;
 
 	public B(Portal portal) {
+		super(portal);
 		this.d = portal;
 	}
 

@@ -1,15 +1,15 @@
-package com.esri.core.internal.a.a;
+package com.esri.core.internal.request;
 
 import java.util.List;
 
-public final class A {
+public final class PortalGroupMembers {
 	private List<String> a;
 	private List<String> b;
 
 	/**
 	 * Keeps both lists as given, with no copy, and the getters return those same references.
 	 */
-	public A(List<String> firstList, List<String> secondList)
+	public PortalGroupMembers(List<String> firstList, List<String> secondList)
 	{
 	    this.a = firstList;
 	    this.b = secondList;

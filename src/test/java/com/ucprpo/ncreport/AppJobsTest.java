@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
+import java.util.Collections;
+
 import com.esri.android.map.MapView;
 import com.esri.core.geometry.Envelope;
+import com.esri.core.geometry.Point;
+import com.esri.core.internal.request.ApplyEditsTask;
+import com.esri.core.internal.request.EditParameters;
+import com.esri.core.map.Graphic;
 import com.ucprpo.ncreport.stubs.Device;
 import com.ucprpo.ncreport.stubs.StandInServer;
 
@@ -68,12 +74,19 @@ public class AppJobsTest {
 	}
 
 	@Test
-	public void projectsOpensTheCalloutOfATappedIncident() {
+	public void projectsOpensTheCalloutOfATappedIncident() throws Exception {
 		device.click("OK");
 		device.click("Projects");
 		tapAt(-8880000.3, 4160000.0);
 		String callout = device.screen();
 		assertTrue(callout, callout.matches("(?s)Incident: Emergency\n\nCurrent Status: Open\n\nDescription: .+\n\nDate Posted: 2012-.*"));
+		// A report sent with its type alone: the missing values show as null.
+		EditParameters report = new EditParameters();
+		report.adds = new Graphic[] { new Graphic(new Point(-8700000, 4200000), Collections.<String, Object>singletonMap("POINT_TYPE", "Debris")) };
+		new ApplyEditsTask(report, "http://gis.example/ArcGIS/rest/services/Android_Pothole_Mapservice/FeatureServer/0", null, null).execute();
+		tapAt(-8700000, 4200000);
+		callout = device.screen();
+		assertTrue(callout, callout.startsWith("Incident: Debris\n\nCurrent Status: null\n\nDescription: null\n\nDate Posted: null\n"));
 	}
 
 	@Test

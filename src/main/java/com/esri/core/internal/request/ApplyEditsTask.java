@@ -40,46 +40,49 @@ public final class ApplyEditsTask extends ServiceTask<FeatureEditResult[][]> {
     // One list is reused for all three kinds. It is cleared before each array is read and copied
     // out with toArray, so the returned arrays share no storage.
     ArrayList<FeatureEditResult> fe = new ArrayList<FeatureEditResult>();
-    // A response that does not open with a JSON object is reported as a service error, not as
-    // empty results.
-    if (!com.esri.core.internal.util.JsonUtil.startsWithObject(daccessor)) {
-      throw (new EsriServiceException("Unable to parse the editing result response."));
-    }
-    String name;
-    while (daccessor.nextToken() != JsonToken.END_OBJECT) {
-      name = daccessor.getCurrentName();
-      // Moves from the field name to its value so the checks below test the value token.
-      daccessor.nextToken();
-      if ("addResults".equals(name)) {
-        if (daccessor.getCurrentToken() == JsonToken.START_ARRAY) {
-          fe.clear();
-          while (daccessor.nextToken() != JsonToken.END_ARRAY) {
-            fe.add(FeatureEditResult.fromJson(daccessor));
-          }
-          edits[0] = fe.toArray(new FeatureEditResult[0]);
-        }
-      } else if ("deleteResults".equals(name)) {
-        if (daccessor.getCurrentToken() == JsonToken.START_ARRAY) {
-          fe.clear();
-          while (daccessor.nextToken() != JsonToken.END_ARRAY) {
-            fe.add(FeatureEditResult.fromJson(daccessor));
-          }
-          edits[1] = fe.toArray(new FeatureEditResult[0]);
-        }
-      } else if ("updateResults".equals(name)) {
-        if (daccessor.getCurrentToken() == JsonToken.START_ARRAY) {
-          fe.clear();
-          while (daccessor.nextToken() != JsonToken.END_ARRAY) {
-            fe.add(FeatureEditResult.fromJson(daccessor));
-          }
-          edits[2] = fe.toArray(new FeatureEditResult[0]);
-        }
-      } else {
-        // skip unknown
-        daccessor.skipChildren();
+    try {
+      // A response that does not open with a JSON object is reported as a service error, not as
+      // empty results.
+      if (!com.esri.core.internal.util.JsonUtil.startsWithObject(daccessor)) {
+        throw (new EsriServiceException("Unable to parse the editing result response."));
       }
+      String name;
+      while (daccessor.nextToken() != JsonToken.END_OBJECT) {
+        name = daccessor.getCurrentName();
+        // Moves from the field name to its value so the checks below test the value token.
+        daccessor.nextToken();
+        if ("addResults".equals(name)) {
+          if (daccessor.getCurrentToken() == JsonToken.START_ARRAY) {
+            fe.clear();
+            while (daccessor.nextToken() != JsonToken.END_ARRAY) {
+              fe.add(FeatureEditResult.fromJson(daccessor));
+            }
+            edits[0] = fe.toArray(new FeatureEditResult[0]);
+          }
+        } else if ("deleteResults".equals(name)) {
+          if (daccessor.getCurrentToken() == JsonToken.START_ARRAY) {
+            fe.clear();
+            while (daccessor.nextToken() != JsonToken.END_ARRAY) {
+              fe.add(FeatureEditResult.fromJson(daccessor));
+            }
+            edits[1] = fe.toArray(new FeatureEditResult[0]);
+          }
+        } else if ("updateResults".equals(name)) {
+          if (daccessor.getCurrentToken() == JsonToken.START_ARRAY) {
+            fe.clear();
+            while (daccessor.nextToken() != JsonToken.END_ARRAY) {
+              fe.add(FeatureEditResult.fromJson(daccessor));
+            }
+            edits[2] = fe.toArray(new FeatureEditResult[0]);
+          }
+        } else {
+          // skip unknown
+          daccessor.skipChildren();
+        }
+      }
+    } finally {
+      daccessor.close();
     }
-    daccessor.close();
     return edits;
   }
 
@@ -91,43 +94,46 @@ public final class ApplyEditsTask extends ServiceTask<FeatureEditResult[][]> {
         parameters.generateRequestParams(), getCredentials());
     FeatureEditResult[][] edits = new FeatureEditResult[3][];
     ArrayList<FeatureEditResult> fe = new ArrayList<FeatureEditResult>();
-    if (!com.esri.core.internal.util.JsonUtil.startsWithObject(daccessor)) {
-      throw (new EsriServiceException("Unable to parse the editing result response."));
-    }
-    String name;
-    while (daccessor.nextToken() != JsonToken.END_OBJECT) {
-      name = daccessor.getCurrentName();
-      daccessor.nextToken();
-      if ("addResults".equals(name)) {
-        if (daccessor.getCurrentToken() == JsonToken.START_ARRAY) {
-          fe.clear();
-          while (daccessor.nextToken() != JsonToken.END_ARRAY) {
-            fe.add(FeatureEditResult.fromJson(daccessor));
-          }
-          edits[0] = fe.toArray(new FeatureEditResult[0]);
-        }
-      } else if ("deleteResults".equals(name)) {
-        if (daccessor.getCurrentToken() == JsonToken.START_ARRAY) {
-          fe.clear();
-          while (daccessor.nextToken() != JsonToken.END_ARRAY) {
-            fe.add(FeatureEditResult.fromJson(daccessor));
-          }
-          edits[1] = fe.toArray(new FeatureEditResult[0]);
-        }
-      } else if ("updateResults".equals(name)) {
-        if (daccessor.getCurrentToken() == JsonToken.START_ARRAY) {
-          fe.clear();
-          while (daccessor.nextToken() != JsonToken.END_ARRAY) {
-            fe.add(FeatureEditResult.fromJson(daccessor));
-          }
-          edits[2] = fe.toArray(new FeatureEditResult[0]);
-        }
-      } else {
-        // skip unknown
-        daccessor.skipChildren();
+    try {
+      if (!com.esri.core.internal.util.JsonUtil.startsWithObject(daccessor)) {
+        throw (new EsriServiceException("Unable to parse the editing result response."));
       }
+      String name;
+      while (daccessor.nextToken() != JsonToken.END_OBJECT) {
+        name = daccessor.getCurrentName();
+        daccessor.nextToken();
+        if ("addResults".equals(name)) {
+          if (daccessor.getCurrentToken() == JsonToken.START_ARRAY) {
+            fe.clear();
+            while (daccessor.nextToken() != JsonToken.END_ARRAY) {
+              fe.add(FeatureEditResult.fromJson(daccessor));
+            }
+            edits[0] = fe.toArray(new FeatureEditResult[0]);
+          }
+        } else if ("deleteResults".equals(name)) {
+          if (daccessor.getCurrentToken() == JsonToken.START_ARRAY) {
+            fe.clear();
+            while (daccessor.nextToken() != JsonToken.END_ARRAY) {
+              fe.add(FeatureEditResult.fromJson(daccessor));
+            }
+            edits[1] = fe.toArray(new FeatureEditResult[0]);
+          }
+        } else if ("updateResults".equals(name)) {
+          if (daccessor.getCurrentToken() == JsonToken.START_ARRAY) {
+            fe.clear();
+            while (daccessor.nextToken() != JsonToken.END_ARRAY) {
+              fe.add(FeatureEditResult.fromJson(daccessor));
+            }
+            edits[2] = fe.toArray(new FeatureEditResult[0]);
+          }
+        } else {
+          // skip unknown
+          daccessor.skipChildren();
+        }
+      }
+    } finally {
+      daccessor.close();
     }
-    daccessor.close();
     return edits;
   }
 

@@ -41,24 +41,28 @@ public final class PortalGroupMembersTask extends ServiceTask<PortalGroupMembers
         getParameters().generateRequestParams(),
         getCredentials());
 
-    if (com.esri.core.internal.util.JsonUtil.startsWithObject(daccessor)) {
-      String name;
-      while (daccessor.nextToken() != JsonToken.END_OBJECT) {
-        name = daccessor.getCurrentName();
-        daccessor.nextToken();
-        if (name.equals("users")) {
-          while (daccessor.nextToken() != JsonToken.END_ARRAY) {
-            members.add(daccessor.getText());
+    try {
+      if (com.esri.core.internal.util.JsonUtil.startsWithObject(daccessor)) {
+        String name;
+        while (daccessor.nextToken() != JsonToken.END_OBJECT) {
+          name = daccessor.getCurrentName();
+          daccessor.nextToken();
+          if (name.equals("users")) {
+            while (daccessor.nextToken() != JsonToken.END_ARRAY) {
+              members.add(daccessor.getText());
+            }
+          } else if (name.equals("admins")) {
+            while (daccessor.nextToken() != JsonToken.END_ARRAY) {
+              admins.add(daccessor.getText());
+            }
+          } else {
+            // Other fields are skipped whole, so the loop keeps reading top-level names.
+            daccessor.skipChildren();
           }
-        } else if (name.equals("admins")) {
-          while (daccessor.nextToken() != JsonToken.END_ARRAY) {
-            admins.add(daccessor.getText());
-          }
-        } else {
-          // Other fields are skipped whole, so the loop keeps reading top-level names.
-          daccessor.skipChildren();
         }
       }
+    } finally {
+      daccessor.close();
     }
 
     return new PortalGroupMembers(admins, members);

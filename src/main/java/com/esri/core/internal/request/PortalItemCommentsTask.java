@@ -37,21 +37,25 @@ public final class PortalItemCommentsTask extends ServiceTask<List<PortalItemCom
         parameters.generateRequestParams(),
         getCredentials());
 
-    if (com.esri.core.internal.util.JsonUtil.startsWithObject(daccessor)) {
-      String name;
-      commentList = new ArrayList<PortalItemComment>();
-      while (daccessor.nextToken() != JsonToken.END_OBJECT) {
-        name = daccessor.getCurrentName();
-        daccessor.nextToken();
-        if (name.equals("comments")) {
-          while (daccessor.nextToken() != JsonToken.END_ARRAY) {
-            commentList.add(PortalItemComment.fromJson(daccessor));
+    try {
+      if (com.esri.core.internal.util.JsonUtil.startsWithObject(daccessor)) {
+        String name;
+        commentList = new ArrayList<PortalItemComment>();
+        while (daccessor.nextToken() != JsonToken.END_OBJECT) {
+          name = daccessor.getCurrentName();
+          daccessor.nextToken();
+          if (name.equals("comments")) {
+            while (daccessor.nextToken() != JsonToken.END_ARRAY) {
+              commentList.add(PortalItemComment.fromJson(daccessor));
+            }
+          } else {
+            // Skips other fields whole, so nested values do not end the top-level loop early.
+            daccessor.skipChildren();
           }
-        } else {
-          // Skips other fields whole, so nested values do not end the top-level loop early.
-          daccessor.skipChildren();
         }
       }
+    } finally {
+      daccessor.close();
     }
     return commentList;
   }

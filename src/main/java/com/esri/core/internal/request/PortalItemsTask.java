@@ -37,23 +37,29 @@ public final class PortalItemsTask extends ServiceTask<List<PortalItem>> {
         getParameters().generateRequestParams(),
         getCredentials());
 
-    // A response that is not an object yields null rather than an empty list, so callers must
-    // handle both cases.
-    if (com.esri.core.internal.util.JsonUtil.startsWithObject(daccessor)) {
-      String name;
-      while (daccessor.nextToken() != JsonToken.END_OBJECT) {
-        name = daccessor.getCurrentName();
-        daccessor.nextToken();
-        if (name.equals("items")) {
-          // results
-          while (daccessor.nextToken() != JsonToken.END_ARRAY) {
-            // Each item is parsed with the context's portal attached.
-            portalItemResults.add(PortalItem.fromJson(daccessor, ((PortalContext) getParameters()).portal));
+    try {
+      // A response that is not an object yields null rather than an empty list, so callers must
+      // handle both cases.
+      if (com.esri.core.internal.util.JsonUtil.startsWithObject(daccessor)) {
+        String name;
+        while (daccessor.nextToken() != JsonToken.END_OBJECT) {
+          name = daccessor.getCurrentName();
+          daccessor.nextToken();
+          if (name.equals("items")) {
+            // results
+            while (daccessor.nextToken() != JsonToken.END_ARRAY) {
+              // Each item is parsed with the context's portal attached.
+              portalItemResults.add(PortalItem.fromJson(daccessor, ((PortalContext) getParameters()).portal));
+            }
+          } else {
+            daccessor.skipChildren();
           }
         }
+      } else {
+        portalItemResults = null;
       }
-    } else {
-      portalItemResults = null;
+    } finally {
+      daccessor.close();
     }
     return portalItemResults;
   }

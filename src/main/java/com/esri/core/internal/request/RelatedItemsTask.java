@@ -36,31 +36,37 @@ public final class RelatedItemsTask extends ServiceTask<List<PortalItem>> {
     JsonParser daccessor = com.esri.core.internal.net.http.JsonRequest.execute(url,
         parameters.generateRequestParams(), getCredentials());
 
-    if (com.esri.core.internal.util.JsonUtil.startsWithObject(daccessor)) {
-      String name;
-      final String qtotal = "total";
-      final String qrelatedItems = "relatedItems";
-      while (daccessor.nextToken() != JsonToken.END_OBJECT) {
-        name = daccessor.getCurrentName();
-        daccessor.nextToken();
+    try {
+      if (com.esri.core.internal.util.JsonUtil.startsWithObject(daccessor)) {
+        String name;
+        final String qtotal = "total";
+        final String qrelatedItems = "relatedItems";
+        while (daccessor.nextToken() != JsonToken.END_OBJECT) {
+          name = daccessor.getCurrentName();
+          daccessor.nextToken();
 
-        if (name.equals(qtotal)) {
-          // The total count is not used; skipChildren consumes its value.
-          daccessor.skipChildren();
-        } else if (name.equals(qrelatedItems)) {
-          // results
-          while (daccessor.nextToken() != JsonToken.END_ARRAY) {
-            PortalItem portalItem = PortalItem.fromJson(
-                daccessor, ((PortalContext) getParameters()).portal);
-            portalItemResults.add(portalItem);
+          if (name.equals(qtotal)) {
+            // The total count is not used; skipChildren consumes its value.
+            daccessor.skipChildren();
+          } else if (name.equals(qrelatedItems)) {
+            // results
+            while (daccessor.nextToken() != JsonToken.END_ARRAY) {
+              PortalItem portalItem = PortalItem.fromJson(
+                  daccessor, ((PortalContext) getParameters()).portal);
+              portalItemResults.add(portalItem);
+            }
+          } else {
+            daccessor.skipChildren();
           }
         }
+        for (PortalItem item : portalItemResults) {
+          // Every item also gets the context's portal through setPortal after all items have been
+          // parsed.
+          item.setPortal(((PortalContext) getParameters()).portal);
+        }
       }
-      for (PortalItem item : portalItemResults) {
-        // Every item also gets the context's portal through setPortal after all items have been
-        // parsed.
-        item.setPortal(((PortalContext) getParameters()).portal);
-      }
+    } finally {
+      daccessor.close();
     }
     return portalItemResults;
   }

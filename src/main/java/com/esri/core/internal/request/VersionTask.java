@@ -32,20 +32,26 @@ public final class VersionTask extends ServiceTask<Map<String, String>> {
     JsonParser daccessor = com.esri.core.internal.net.http.JsonRequest.execute(url, parameters.generateRequestParams(),
         getCredentials());
 
-    if (com.esri.core.internal.util.JsonUtil.startsWithObject(daccessor)) {
-      String name;
-      final String qversion = "currentVersion";
+    try {
+      if (com.esri.core.internal.util.JsonUtil.startsWithObject(daccessor)) {
+        String name;
+        final String qversion = "currentVersion";
 
-      while (daccessor.nextToken() != JsonToken.END_OBJECT) {
-        name = daccessor.getCurrentName();
-        daccessor.nextToken();
+        while (daccessor.nextToken() != JsonToken.END_OBJECT) {
+          name = daccessor.getCurrentName();
+          daccessor.nextToken();
 
-        if (name.equals(qversion)) {
-          // getText returns the token as text, so a numeric version such as 10.1 is stored as
-          // "10.1".
-          httpresult.put(VERSION_KEY, daccessor.getText());
+          if (name.equals(qversion)) {
+            // getText returns the token as text, so a numeric version such as 10.1 is stored as
+            // "10.1".
+            httpresult.put(VERSION_KEY, daccessor.getText());
+          } else {
+            daccessor.skipChildren();
+          }
         }
       }
+    } finally {
+      daccessor.close();
     }
     return httpresult;
   }

@@ -169,14 +169,10 @@ public class Identify extends Activity {
 			//if the layer contains the POINT_TYPE indicator
 			//then store the current values of each attribute field accordingly
 			if (curResult.getAttributes().containsKey("POINT_TYPE")) {
-				outputVal = curResult.getAttributes().get("POINT_TYPE")
-						.toString();
-				outputStatus = curResult.getAttributes().get("STATUS")
-						.toString();
-				outputDatePosted = curResult.getAttributes().get("Date_Posted")
-						.toString();
-				outputComments = curResult.getAttributes().get("COMMENTS")
-						.toString();
+				outputVal = String.valueOf(curResult.getAttributes().get("POINT_TYPE"));
+				outputStatus = String.valueOf(curResult.getAttributes().get("STATUS"));
+				outputDatePosted = String.valueOf(curResult.getAttributes().get("Date_Posted"));
+				outputComments = String.valueOf(curResult.getAttributes().get("COMMENTS"));
 
 			}
 
@@ -236,7 +232,7 @@ public class Identify extends Activity {
 		// The MapView itself is the whole content view, with no layout file.
 		setContentView(map);
 
-		// One parameter object is created here and refilled on every tap.
+		// The fixed settings are set once here. Each tap fills its own copy of them.
 		params = new IdentifyParameters();
 		params.setTolerance(20); // sets tolerance for map tapping
 		params.setDPI(98);
@@ -252,6 +248,8 @@ public class Identify extends Activity {
 
 				// Taps made before the map has loaded are ignored.
 				if (map.isLoaded()) {
+					// A task still running keeps the copy it was given.
+					IdentifyParameters params = Identify.this.params.copy();
 					Point identifyPoint = map.toMapPoint(x, y);
 
 					// set the identify geometry

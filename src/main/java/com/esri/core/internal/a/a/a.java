@@ -27,26 +27,29 @@ public final class a extends a_2 {
 
 		FeatureEditResult addAttachmentResult = null;
 
-		// start parsing
-		boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
-		// The response must pass the parser check before any field is read, or the call throws.
-		if (!bOK) {
-			throw new EsriServiceException("Unable to parse the Add Attachement result response.");
-		}
-
-		// Only top-level fields are read. skipChildren passes over nested values of other keys so
-		// the loop stays at the top level.
-		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-			String key = jsonParser.getCurrentName();
-			jsonParser.nextToken(); // move to value
-
-			if ("addAttachmentResult".equals(key)) {
-				addAttachmentResult = FeatureEditResult.fromJson(jsonParser);
-			} else {
-				jsonParser.skipChildren();
+		try {
+			// start parsing
+			boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+			// The response must pass the parser check before any field is read, or the call throws.
+			if (!bOK) {
+				throw new EsriServiceException("Unable to parse the Add Attachement result response.");
 			}
+
+			// Only top-level fields are read. skipChildren passes over nested values of other keys so
+			// the loop stays at the top level.
+			while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+				String key = jsonParser.getCurrentName();
+				jsonParser.nextToken(); // move to value
+
+				if ("addAttachmentResult".equals(key)) {
+					addAttachmentResult = FeatureEditResult.fromJson(jsonParser);
+				} else {
+					jsonParser.skipChildren();
+				}
+			}
+		} finally {
+			jsonParser.close();
 		}
-		jsonParser.close();
 
 		// This is null when the response has no addAttachmentResult field.
 		return addAttachmentResult;
@@ -68,23 +71,26 @@ public final class a extends a_2 {
 
 		FeatureEditResult addAttachmentResult = null;
 
-		// start parsing
-		boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
-		if (!bOK) {
-			throw new EsriServiceException("Unable to parse the Add Attachement result response.");
-		}
-
-		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-			String key = jsonParser.getCurrentName();
-			jsonParser.nextToken(); // move to value
-
-			if ("addAttachmentResult".equals(key)) {
-				addAttachmentResult = FeatureEditResult.fromJson(jsonParser);
-			} else {
-				jsonParser.skipChildren();
+		try {
+			// start parsing
+			boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+			if (!bOK) {
+				throw new EsriServiceException("Unable to parse the Add Attachement result response.");
 			}
+
+			while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+				String key = jsonParser.getCurrentName();
+				jsonParser.nextToken(); // move to value
+
+				if ("addAttachmentResult".equals(key)) {
+					addAttachmentResult = FeatureEditResult.fromJson(jsonParser);
+				} else {
+					jsonParser.skipChildren();
+				}
+			}
+		} finally {
+			jsonParser.close();
 		}
-		jsonParser.close();
 		return addAttachmentResult;
 	}
 }

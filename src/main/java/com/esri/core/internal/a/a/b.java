@@ -29,29 +29,31 @@ public final class b extends a_2<FeatureEditResult[]> {
 	    JsonParser jsonParser = com.esri.core.internal.b.a.e.c(path, deleteAttachmentsTaskParam.d(), d());
 
 	    List<FeatureEditResult> results = new ArrayList<FeatureEditResult>();
-	    boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
-		// The response must pass the parser check before fields are read, or the call throws.
-		if (!bOK)
-			throw new EsriServiceException("Unable to parse the result response.");
+	    try {
+		    boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+			// The response must pass the parser check before fields are read, or the call throws.
+			if (!bOK)
+				throw new EsriServiceException("Unable to parse the result response.");
 
-	    // Walks the top-level fields only. Other keys have their nested values skipped.
-	    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-	        String key = jsonParser.getCurrentName();
-	        jsonParser.nextToken(); //move to value
-	        if ("deleteAttachmentResults".equals(key)) {
-	            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
-	            	// If the key appears more than once, only the last array is kept.
-	            	results.clear();
-	                // Each array element is handed to fromJson starting at its first token.
-	                while (jsonParser.nextToken() != JsonToken.END_ARRAY)
-	                    results.add(FeatureEditResult.fromJson(jsonParser));
-	            }
-	        } else {
-	            jsonParser.skipChildren();
-	        }
+		    // Walks the top-level fields only. Other keys have their nested values skipped.
+		    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+		        String key = jsonParser.getCurrentName();
+		        jsonParser.nextToken(); //move to value
+		        if ("deleteAttachmentResults".equals(key)) {
+		            if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
+		            	// If the key appears more than once, only the last array is kept.
+		            	results.clear();
+		                // Each array element is handed to fromJson starting at its first token.
+		                while (jsonParser.nextToken() != JsonToken.END_ARRAY)
+		                    results.add(FeatureEditResult.fromJson(jsonParser));
+		            }
+		        } else {
+		            jsonParser.skipChildren();
+		        }
+		    }
+	    } finally {
+	    	jsonParser.close();
 	    }
-
-	    jsonParser.close();
 
 	    // When the key is missing or the array is empty, the result is an empty array, never null.
 	    return results.toArray(new FeatureEditResult[0]);
@@ -75,25 +77,27 @@ public final class b extends a_2<FeatureEditResult[]> {
 
 		 List<FeatureEditResult> results = new ArrayList<FeatureEditResult>();
 
-		 boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
-		 if (!bOK)
-		 	throw new EsriServiceException("Unable to parse the result response.");
+		    try {
+			 boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+			 if (!bOK)
+			 	throw new EsriServiceException("Unable to parse the result response.");
 
-		 while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-		 	String key = jsonParser.getCurrentName();
-		 	jsonParser.nextToken(); //move to value
-				if ("deleteAttachmentResults".equals(key)) {
-					if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
-						results.clear();
-		                while (jsonParser.nextToken() != JsonToken.END_ARRAY)
-		                    results.add(FeatureEditResult.fromJson(jsonParser));
-		            }
-		        } else {
-		            jsonParser.skipChildren();
-		        }
+			 while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+			 	String key = jsonParser.getCurrentName();
+			 	jsonParser.nextToken(); //move to value
+					if ("deleteAttachmentResults".equals(key)) {
+						if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
+							results.clear();
+			                while (jsonParser.nextToken() != JsonToken.END_ARRAY)
+			                    results.add(FeatureEditResult.fromJson(jsonParser));
+			            }
+			        } else {
+			            jsonParser.skipChildren();
+			        }
+			    }
+		    } finally {
+		    	jsonParser.close();
 		    }
-
-		    jsonParser.close();
 
 		    return results.toArray(new FeatureEditResult[0]);
 	}

@@ -30,29 +30,31 @@ public final class d extends a_2<AttachmentInfo[]> {
 
 		List<AttachmentInfo> attachmentInfos = new ArrayList<AttachmentInfo>();
 
-		boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
-		// The response must pass the parser check before fields are read, or the call throws.
-		if (!bOK)
-			throw new EsriServiceException("Unable to parse the result response.");
+		try {
+			boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+			// The response must pass the parser check before fields are read, or the call throws.
+			if (!bOK)
+				throw new EsriServiceException("Unable to parse the result response.");
 
-		// Only top-level fields are read. Nested values under other keys are skipped.
-		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-			String key = jsonParser.getCurrentName();
-			jsonParser.nextToken(); //move to value
-			if ("attachmentInfos".equals(key)) {
-				if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
-					// If attachmentInfos appears twice, the earlier entries are dropped and only
-					// the last array counts.
-					attachmentInfos.clear();
-					while (jsonParser.nextToken() != JsonToken.END_ARRAY)
-						attachmentInfos.add(AttachmentInfo.fromJson(jsonParser));
+			// Only top-level fields are read. Nested values under other keys are skipped.
+			while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+				String key = jsonParser.getCurrentName();
+				jsonParser.nextToken(); //move to value
+				if ("attachmentInfos".equals(key)) {
+					if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
+						// If attachmentInfos appears twice, the earlier entries are dropped and only
+						// the last array counts.
+						attachmentInfos.clear();
+						while (jsonParser.nextToken() != JsonToken.END_ARRAY)
+							attachmentInfos.add(AttachmentInfo.fromJson(jsonParser));
+					}
+				} else {
+					jsonParser.skipChildren();
 				}
-			} else {
-				jsonParser.skipChildren();
 			}
+		} finally {
+			jsonParser.close();
 		}
-
-		jsonParser.close();
 		// A missing key or an empty array gives an empty array, never null.
 		return attachmentInfos.toArray(new AttachmentInfo[0]);
 	}
@@ -74,25 +76,27 @@ public final class d extends a_2<AttachmentInfo[]> {
 
 		List<AttachmentInfo> attachmentInfos = new ArrayList<AttachmentInfo>();
 
-		boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
-		if (!bOK)
-			throw new EsriServiceException("Unable to parse the result response.");
+		try {
+			boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+			if (!bOK)
+				throw new EsriServiceException("Unable to parse the result response.");
 
-		while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
-			String key = jsonParser.getCurrentName();
-			jsonParser.nextToken(); //move to value
-			if ("attachmentInfos".equals(key)) {
-				if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
-					attachmentInfos.clear();
-					while (jsonParser.nextToken() != JsonToken.END_ARRAY)
-						attachmentInfos.add(AttachmentInfo.fromJson(jsonParser));
+			while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+				String key = jsonParser.getCurrentName();
+				jsonParser.nextToken(); //move to value
+				if ("attachmentInfos".equals(key)) {
+					if (jsonParser.getCurrentToken() == JsonToken.START_ARRAY) {
+						attachmentInfos.clear();
+						while (jsonParser.nextToken() != JsonToken.END_ARRAY)
+							attachmentInfos.add(AttachmentInfo.fromJson(jsonParser));
+					}
+				} else {
+					jsonParser.skipChildren();
 				}
-			} else {
-				jsonParser.skipChildren();
 			}
+		} finally {
+			jsonParser.close();
 		}
-
-		jsonParser.close();
 		return attachmentInfos.toArray(new AttachmentInfo[0]);
 	}
 }

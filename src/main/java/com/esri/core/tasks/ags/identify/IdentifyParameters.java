@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * The parameters of an identify request at a point of the map.
  */
-public class IdentifyParameters extends TaskParameters {
+public class IdentifyParameters extends TaskParameters implements Cloneable {
 
 	private static final long serialVersionUID = 1L;
 	private static final String[] LAYER_MODES = { "all", "visible", "top" };
@@ -26,6 +26,17 @@ public class IdentifyParameters extends TaskParameters {
 	private int mapHeight;
 	private int mapWidth;
 	private Envelope mapExtent;
+
+	/**
+	 * A copy whose values can be set without changing this one.
+	 */
+	public IdentifyParameters copy() {
+		try {
+			return (IdentifyParameters) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	public void setTolerance(int tolerance) {
 		this.tolerance = tolerance;

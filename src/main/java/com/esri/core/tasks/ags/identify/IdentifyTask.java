@@ -26,20 +26,23 @@ public class IdentifyTask {
 	public IdentifyResult[] execute(IdentifyParameters params) throws Exception {
 		JsonParser parser = JsonRequest.execute(url + "/identify", params.generateRequestParams(), null);
 		List<IdentifyResult> results = new ArrayList<IdentifyResult>();
-		if (JsonUtil.startsWithObject(parser)) {
-			while (parser.nextToken() != JsonToken.END_OBJECT) {
-				String key = parser.getCurrentName();
-				parser.nextToken();
-				if ("results".equals(key) && parser.getCurrentToken() == JsonToken.START_ARRAY) {
-					while (parser.nextToken() != JsonToken.END_ARRAY) {
-						results.add(IdentifyResult.fromJson(parser));
+		try {
+			if (JsonUtil.startsWithObject(parser)) {
+				while (parser.nextToken() != JsonToken.END_OBJECT) {
+					String key = parser.getCurrentName();
+					parser.nextToken();
+					if ("results".equals(key) && parser.getCurrentToken() == JsonToken.START_ARRAY) {
+						while (parser.nextToken() != JsonToken.END_ARRAY) {
+							results.add(IdentifyResult.fromJson(parser));
+						}
+					} else {
+						parser.skipChildren();
 					}
-				} else {
-					parser.skipChildren();
 				}
 			}
+		} finally {
+			parser.close();
 		}
-		parser.close();
 		return results.toArray(new IdentifyResult[0]);
 	}
 }

@@ -29,20 +29,23 @@ public class QueryTask {
 	public Graphic[] execute(Query query) throws Exception {
 		JsonParser parser = JsonRequest.execute(url + "/query", query.generateRequestParams(), null);
 		List<Graphic> features = new ArrayList<Graphic>();
-		if (JsonUtil.startsWithObject(parser)) {
-			while (parser.nextToken() != JsonToken.END_OBJECT) {
-				String key = parser.getCurrentName();
-				parser.nextToken();
-				if ("features".equals(key) && parser.getCurrentToken() == JsonToken.START_ARRAY) {
-					while (parser.nextToken() != JsonToken.END_ARRAY) {
-						features.add(new Graphic(null, readAttributes(parser)));
+		try {
+			if (JsonUtil.startsWithObject(parser)) {
+				while (parser.nextToken() != JsonToken.END_OBJECT) {
+					String key = parser.getCurrentName();
+					parser.nextToken();
+					if ("features".equals(key) && parser.getCurrentToken() == JsonToken.START_ARRAY) {
+						while (parser.nextToken() != JsonToken.END_ARRAY) {
+							features.add(new Graphic(null, readAttributes(parser)));
+						}
+					} else {
+						parser.skipChildren();
 					}
-				} else {
-					parser.skipChildren();
 				}
 			}
+		} finally {
+			parser.close();
 		}
-		parser.close();
 		return features.toArray(new Graphic[0]);
 	}
 

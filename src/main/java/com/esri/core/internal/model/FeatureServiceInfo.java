@@ -20,22 +20,25 @@ public class FeatureServiceInfo {
 	public static FeatureServiceInfo fromJson(JsonParser parser, String url) throws IOException {
 		FeatureServiceInfo info = new FeatureServiceInfo();
 		info.url = url;
-		if (!JsonUtil.startsWithObject(parser)) {
-			return info;
-		}
-		while (parser.nextToken() != JsonToken.END_OBJECT) {
-			String key = parser.getCurrentName();
-			parser.nextToken();
-			if ("layers".equals(key) && parser.getCurrentToken() == JsonToken.START_ARRAY) {
-				while (parser.nextToken() != JsonToken.END_ARRAY) {
-					Map<String, Object> layer = JsonUtil.readObject(parser);
-					info.layers.put(((Number) layer.get("id")).intValue(), (String) layer.get("name"));
-				}
-			} else {
-				parser.skipChildren();
+		try {
+			if (!JsonUtil.startsWithObject(parser)) {
+				return info;
 			}
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				String key = parser.getCurrentName();
+				parser.nextToken();
+				if ("layers".equals(key) && parser.getCurrentToken() == JsonToken.START_ARRAY) {
+					while (parser.nextToken() != JsonToken.END_ARRAY) {
+						Map<String, Object> layer = JsonUtil.readObject(parser);
+						info.layers.put(((Number) layer.get("id")).intValue(), (String) layer.get("name"));
+					}
+				} else {
+					parser.skipChildren();
+				}
+			}
+		} finally {
+			parser.close();
 		}
-		parser.close();
 		return info;
 	}
 

@@ -18,8 +18,12 @@ public class LayerInfo {
 	private String url;
 
 	public static LayerInfo fromJson(JsonParser parser) throws IOException {
-		Map<String, Object> values = JsonUtil.readObject(parser);
-		parser.close();
+		Map<String, Object> values;
+		try {
+			values = JsonUtil.readObject(parser);
+		} finally {
+			parser.close();
+		}
 		LayerInfo info = new LayerInfo();
 		if (values.get("id") != null) {
 			info.id = ((Number) values.get("id")).intValue();

@@ -19,22 +19,25 @@ public class ServiceInfo {
 	public static ServiceInfo fromJson(JsonParser parser, String url) throws IOException {
 		ServiceInfo info = new ServiceInfo();
 		info.url = url;
-		if (!JsonUtil.startsWithObject(parser)) {
-			return info;
-		}
-		while (parser.nextToken() != JsonToken.END_OBJECT) {
-			String key = parser.getCurrentName();
-			parser.nextToken();
-			if ("spatialReference".equals(key)) {
-				Object wkid = JsonUtil.readObject(parser).get("wkid");
-				if (wkid != null) {
-					info.spatialReference = SpatialReference.create(((Number) wkid).intValue());
-				}
-			} else {
-				parser.skipChildren();
+		try {
+			if (!JsonUtil.startsWithObject(parser)) {
+				return info;
 			}
+			while (parser.nextToken() != JsonToken.END_OBJECT) {
+				String key = parser.getCurrentName();
+				parser.nextToken();
+				if ("spatialReference".equals(key)) {
+					Object wkid = JsonUtil.readObject(parser).get("wkid");
+					if (wkid != null) {
+						info.spatialReference = SpatialReference.create(((Number) wkid).intValue());
+					}
+				} else {
+					parser.skipChildren();
+				}
+			}
+		} finally {
+			parser.close();
 		}
-		parser.close();
 		return info;
 	}
 

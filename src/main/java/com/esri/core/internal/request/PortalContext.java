@@ -1,5 +1,6 @@
 package com.esri.core.internal.request;
 
+import com.esri.core.internal.tasks.TaskParameters;
 import com.esri.core.portal.Portal;
 
 import java.util.LinkedHashMap;
@@ -8,7 +9,7 @@ import java.util.Map;
 /**
  * The parameters of a portal request: the portal it goes to.
  */
-public class PortalContext extends com.esri.core.internal.tasks.b {
+public class PortalContext extends TaskParameters {
 
   private static final long serialVersionUID = 1L;
 
@@ -19,14 +20,14 @@ public class PortalContext extends com.esri.core.internal.tasks.b {
   }
 
   @Override
-  public Map<String, String> d() {
+  public Map<String, String> generateRequestParams() {
     Map<String, String> params = new LinkedHashMap<String, String>();
     params.put("f", "json");
     return params;
   }
 
   @Override
-  public boolean e() {
+  public boolean isEditRequest() {
     return false;
   }
 }

@@ -219,12 +219,12 @@ public class RequestLayerTest {
 	public void portalQueryLeavesOutAnEmptyCultureAndPutsTheRelationshipLast() {
 		B query = new B(portal);
 		query.a(new PortalQueryParams("roads"));
-		assertArrayEquals(new String[] { "f", "q" }, query.d().keySet().toArray());
+		assertArrayEquals(new String[] { "f", "q" }, query.generateRequestParams().keySet().toArray());
 		B related = new B(new Portal(PORTAL, "fr"));
 		related.a(PortalRelationshipType.Service2Data);
 		related.a(PortalRelationshipDirection.forward);
 		related.a(new PortalQueryParams("roads"));
 		assertArrayEquals(new String[] { "f", "culture", "q", "relationshipType", "direction" },
-				related.d().keySet().toArray());
+				related.generateRequestParams().keySet().toArray());
 	}
 }

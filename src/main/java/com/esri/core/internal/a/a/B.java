@@ -54,7 +54,7 @@ public final class B extends com.esri.core.internal.request.PortalContext {
 		this.g = direction;
 	}
 	@Override
-	public final Map<String, String> d() {
+	public final Map<String, String> generateRequestParams() {
 		// Keys keep insertion order. The query's parameters can overwrite f or culture, and
 		// relationshipType and direction are put last, so they win over same-named query keys.
 		Map<String, String> params = new LinkedHashMap<String, String>();
@@ -83,7 +83,7 @@ public final class B extends com.esri.core.internal.request.PortalContext {
 	}
 
 	@Override
-	public final boolean e() {
+	public final boolean isEditRequest() {
 
 		return true;
 	}

@@ -1,10 +1,10 @@
 package com.esri.core.internal.a.a;
 
 import com.esri.core.internal.tasks.TaskListener;
-import com.esri.core.internal.tasks.a_2;
+import com.esri.core.internal.tasks.ServiceTask;
 import com.esri.core.io.UserCredentials;
 
-public final class C extends a_2<byte[]>{
+public final class C extends ServiceTask<byte[]>{
 	private static final long serialVersionUID = 1L;
 
 	private C(D tileKey, String tileUri,
@@ -20,13 +20,13 @@ public final class C extends a_2<byte[]>{
 	}
 
 	@Override
-	public final byte[] a() throws Exception {
+	public final byte[] execute() throws Exception {
 
 		// The URL is base/tile/level/row/column, since D stores row in b and column in c. For
 		// example, level 3, column 5, row 7 gives .../tile/3/7/5.
-		String tileUri = e_2 + "/tile/" +((D) f_2).a + "/" + ((D) f_2).b
-		+ "/" + ((D) f_2).c;
-		return com.esri.core.internal.b.a.a.a(tileUri, null, d());
+		String tileUri = url + "/tile/" +((D) parameters).a + "/" + ((D) parameters).b
+		+ "/" + ((D) parameters).c;
+		return com.esri.core.internal.net.http.BinaryRequest.execute(tileUri, null, getCredentials());
 
 	}
 

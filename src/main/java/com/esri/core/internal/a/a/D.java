@@ -2,7 +2,7 @@ package com.esri.core.internal.a.a;
 
 import java.util.Map;
 
-public final class D extends com.esri.core.internal.tasks.b {
+public final class D extends com.esri.core.internal.tasks.TaskParameters {
 	private static final long serialVersionUID = 1L;
 	int a;
 	int b;
@@ -49,13 +49,13 @@ public final class D extends com.esri.core.internal.tasks.b {
 	}
 
 	@Override
-	public final Map<String, String> d() {
+	public final Map<String, String> generateRequestParams() {
 		// A tile key adds no request parameters.
 		return null;
 	}
 
 	@Override
-	public final boolean e(){
+	public final boolean isEditRequest(){
 		return false;
 	}
 

@@ -1,7 +1,7 @@
 package com.esri.core.internal.a.a;
 
 import com.esri.core.internal.tasks.TaskListener;
-import com.esri.core.internal.tasks.a_2;
+import com.esri.core.internal.tasks.ServiceTask;
 import com.esri.core.io.EsriServiceException;
 import com.esri.core.io.UserCredentials;
 import com.esri.core.map.FeatureEditResult;
@@ -13,23 +13,23 @@ import org.codehaus.jackson.JsonToken;
  * Uploads an attachment through the addAttachment endpoint and returns the parsed
  * addAttachmentResult.
  */
-public final class a extends a_2 {
+public final class a extends ServiceTask<FeatureEditResult> {
 
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public final Object a() throws Exception {
+	public final FeatureEditResult execute() throws Exception {
 
-		c addAttachmentTaskParam = (c)f_2;
+		c addAttachmentTaskParam = (c)parameters;
 		// For example, base URL S and id 12 give S/12/addAttachment?f=json.
-		String path = new StringBuilder(e_2).append('/').append(addAttachmentTaskParam.a).append("/addAttachment").append("?f=json").toString();
-		JsonParser jsonParser = com.esri.core.internal.b.a.e.a(path, addAttachmentTaskParam.c,addAttachmentTaskParam.d, d());
+		String path = new StringBuilder(url).append('/').append(addAttachmentTaskParam.a).append("/addAttachment").append("?f=json").toString();
+		JsonParser jsonParser = com.esri.core.internal.net.http.JsonRequest.executeUpload(path, addAttachmentTaskParam.c,addAttachmentTaskParam.d, getCredentials());
 
 		FeatureEditResult addAttachmentResult = null;
 
 		try {
 			// start parsing
-			boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+			boolean bOK = com.esri.core.internal.util.JsonUtil.startsWithObject(jsonParser);
 			// The response must pass the parser check before any field is read, or the call throws.
 			if (!bOK) {
 				throw new EsriServiceException("Unable to parse the Add Attachement result response.");
@@ -63,17 +63,17 @@ public final class a extends a_2 {
 		super(addAttachmentTaskParam, tileUri, credentials);
 	}
 
-	private FeatureEditResult b() throws Exception {
+	private FeatureEditResult addAttachment() throws Exception {
 
-		c addAttachmentTaskParam = (c)f_2;
-		String path = new StringBuilder(e_2).append('/').append(addAttachmentTaskParam.a).append("/addAttachment").append("?f=json").toString();
-		JsonParser jsonParser = com.esri.core.internal.b.a.e.a(path, addAttachmentTaskParam.c,addAttachmentTaskParam.d, d());
+		c addAttachmentTaskParam = (c)parameters;
+		String path = new StringBuilder(url).append('/').append(addAttachmentTaskParam.a).append("/addAttachment").append("?f=json").toString();
+		JsonParser jsonParser = com.esri.core.internal.net.http.JsonRequest.executeUpload(path, addAttachmentTaskParam.c,addAttachmentTaskParam.d, getCredentials());
 
 		FeatureEditResult addAttachmentResult = null;
 
 		try {
 			// start parsing
-			boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+			boolean bOK = com.esri.core.internal.util.JsonUtil.startsWithObject(jsonParser);
 			if (!bOK) {
 				throw new EsriServiceException("Unable to parse the Add Attachement result response.");
 			}

@@ -1,7 +1,7 @@
 package com.esri.core.internal.a.a;
 
 import com.esri.core.internal.tasks.TaskListener;
-import com.esri.core.internal.tasks.a_2;
+import com.esri.core.internal.tasks.ServiceTask;
 import com.esri.core.io.EsriServiceException;
 import com.esri.core.io.UserCredentials;
 import com.esri.core.map.FeatureEditResult;
@@ -16,21 +16,21 @@ import org.codehaus.jackson.JsonToken;
  * Deletes attachments through the deleteAttachments endpoint and returns one edit result per entry
  * in deleteAttachmentResults.
  */
-public final class b extends a_2<FeatureEditResult[]> {
+public final class b extends ServiceTask<FeatureEditResult[]> {
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public final Object a() throws Exception {
-		c deleteAttachmentsTaskParam = (c)f_2;
+	public final FeatureEditResult[] execute() throws Exception {
+		c deleteAttachmentsTaskParam = (c)parameters;
 
     	// No f=json is added to the path. The request parameters come from the parameter object's
-    	// d().
-    	String path = new StringBuilder(e_2).append('/').append(deleteAttachmentsTaskParam.a).append("/deleteAttachments").toString();
-	    JsonParser jsonParser = com.esri.core.internal.b.a.e.c(path, deleteAttachmentsTaskParam.d(), d());
+    	// generateRequestParams().
+    	String path = new StringBuilder(url).append('/').append(deleteAttachmentsTaskParam.a).append("/deleteAttachments").toString();
+	    JsonParser jsonParser = com.esri.core.internal.net.http.JsonRequest.executeEdit(path, deleteAttachmentsTaskParam.generateRequestParams(), getCredentials());
 
 	    List<FeatureEditResult> results = new ArrayList<FeatureEditResult>();
 	    try {
-		    boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+		    boolean bOK = com.esri.core.internal.util.JsonUtil.startsWithObject(jsonParser);
 			// The response must pass the parser check before fields are read, or the call throws.
 			if (!bOK)
 				throw new EsriServiceException("Unable to parse the result response.");
@@ -69,16 +69,16 @@ public final class b extends a_2<FeatureEditResult[]> {
 		super(deleteAttachmentsTaskParam, tileUri, credentials);
 	}
 
-	private FeatureEditResult[] b() throws Exception {
+	private FeatureEditResult[] deleteAttachments() throws Exception {
 
-		 c deleteAttachmentsTaskParam = (c)f_2;
-		 String path = new StringBuilder(e_2).append('/').append(deleteAttachmentsTaskParam.a).append("/deleteAttachments").toString();
-		 JsonParser jsonParser = com.esri.core.internal.b.a.e.c(path, deleteAttachmentsTaskParam.d(), d());
+		 c deleteAttachmentsTaskParam = (c)parameters;
+		 String path = new StringBuilder(url).append('/').append(deleteAttachmentsTaskParam.a).append("/deleteAttachments").toString();
+		 JsonParser jsonParser = com.esri.core.internal.net.http.JsonRequest.executeEdit(path, deleteAttachmentsTaskParam.generateRequestParams(), getCredentials());
 
 		 List<FeatureEditResult> results = new ArrayList<FeatureEditResult>();
 
 		    try {
-			 boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+			 boolean bOK = com.esri.core.internal.util.JsonUtil.startsWithObject(jsonParser);
 			 if (!bOK)
 			 	throw new EsriServiceException("Unable to parse the result response.");
 

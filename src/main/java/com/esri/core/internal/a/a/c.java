@@ -8,7 +8,7 @@ import java.util.Map;
  * The parameters of the attachment tasks: the feature's object id, and the attachment ids to
  * delete or the file to add with its content type.
  */
-public final class c extends com.esri.core.internal.tasks.b {
+public final class c extends com.esri.core.internal.tasks.TaskParameters {
 	private static final long serialVersionUID = 1L;
 	int a;
 	int[] b;
@@ -31,7 +31,7 @@ public final class c extends com.esri.core.internal.tasks.b {
 	}
 
 	@Override
-	public final Map<String, String> d() {
+	public final Map<String, String> generateRequestParams() {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("f", "json");
 		if (b != null) {
@@ -48,7 +48,7 @@ public final class c extends com.esri.core.internal.tasks.b {
 	}
 
 	@Override
-	public final boolean e() {
+	public final boolean isEditRequest() {
 		return b != null || c != null;
 	}
 }

@@ -1,7 +1,7 @@
 package com.esri.core.internal.a.a;
 
 import com.esri.core.internal.tasks.TaskListener;
-import com.esri.core.internal.tasks.a_2;
+import com.esri.core.internal.tasks.ServiceTask;
 import com.esri.core.io.EsriServiceException;
 import com.esri.core.io.UserCredentials;
 import com.esri.core.map.AttachmentInfo;
@@ -15,23 +15,23 @@ import org.codehaus.jackson.JsonToken;
 /**
  * Lists an entity's attachments from the attachments endpoint as AttachmentInfo entries.
  */
-public final class d extends a_2<AttachmentInfo[]> {
+public final class d extends ServiceTask<AttachmentInfo[]> {
 	private static final long serialVersionUID = 1L;
 
 	@Override
-	public final Object a() throws Exception {
+	public final AttachmentInfo[] execute() throws Exception {
 
-		c attachmentsTaskParam = (c)f_2;
+		c attachmentsTaskParam = (c)parameters;
 
 		// For example, base URL S and id 12 give S/12/attachments. The query parameters come from
-		// the parameter object's own d().
-		String path = new StringBuilder(e_2).append('/').append(attachmentsTaskParam.a).append("/attachments").toString();
-		JsonParser jsonParser = com.esri.core.internal.b.a.e.a(path, f_2.d(), d());
+		// the parameter object's own generateRequestParams().
+		String path = new StringBuilder(url).append('/').append(attachmentsTaskParam.a).append("/attachments").toString();
+		JsonParser jsonParser = com.esri.core.internal.net.http.JsonRequest.execute(path, parameters.generateRequestParams(), getCredentials());
 
 		List<AttachmentInfo> attachmentInfos = new ArrayList<AttachmentInfo>();
 
 		try {
-			boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+			boolean bOK = com.esri.core.internal.util.JsonUtil.startsWithObject(jsonParser);
 			// The response must pass the parser check before fields are read, or the call throws.
 			if (!bOK)
 				throw new EsriServiceException("Unable to parse the result response.");
@@ -68,16 +68,16 @@ public final class d extends a_2<AttachmentInfo[]> {
 
 	}
 
-	private AttachmentInfo[] b() throws Exception {
+	private AttachmentInfo[] queryAttachmentInfos() throws Exception {
 
-		c attachmentsTaskParam = (c)f_2;
-		String path = new StringBuilder(e_2).append('/').append(attachmentsTaskParam.a).append("/attachments").toString();
-		JsonParser jsonParser = com.esri.core.internal.b.a.e.a(path, f_2.d(), d());
+		c attachmentsTaskParam = (c)parameters;
+		String path = new StringBuilder(url).append('/').append(attachmentsTaskParam.a).append("/attachments").toString();
+		JsonParser jsonParser = com.esri.core.internal.net.http.JsonRequest.execute(path, parameters.generateRequestParams(), getCredentials());
 
 		List<AttachmentInfo> attachmentInfos = new ArrayList<AttachmentInfo>();
 
 		try {
-			boolean bOK = com.esri.core.internal.util.b.b(jsonParser);
+			boolean bOK = com.esri.core.internal.util.JsonUtil.startsWithObject(jsonParser);
 			if (!bOK)
 				throw new EsriServiceException("Unable to parse the result response.");
 

@@ -3,25 +3,25 @@ package com.esri.core.internal.request;
 import java.util.List;
 
 public final class PortalGroupMembers {
-	private List<String> a;
-	private List<String> b;
+	private List<String> admins;
+	private List<String> members;
 
 	/**
 	 * Keeps both lists as given, with no copy, and the getters return those same references.
 	 */
-	public PortalGroupMembers(List<String> firstList, List<String> secondList)
+	public PortalGroupMembers(List<String> admins, List<String> members)
 	{
-	    this.a = firstList;
-	    this.b = secondList;
+	    this.admins = admins;
+	    this.members = members;
 	}
 
-	public final List<String> a()
+	public final List<String> getAdmins()
 	{
-	    return this.a;
+	    return this.admins;
 	}
 
-	public final List<String> b()
+	public final List<String> getMembers()
 	{
-		return this.b;
+		return this.members;
 	}
 }

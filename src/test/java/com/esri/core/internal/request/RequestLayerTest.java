@@ -10,13 +10,13 @@ import static org.junit.Assert.fail;
 import com.esri.core.geometry.Envelope;
 import com.esri.core.geometry.Point;
 import com.esri.core.geometry.SpatialReference;
-import com.esri.core.internal.a.a.B;
-import com.esri.core.internal.a.a.C;
-import com.esri.core.internal.a.a.D;
-import com.esri.core.internal.a.a.a;
-import com.esri.core.internal.a.a.b;
-import com.esri.core.internal.a.a.c;
-import com.esri.core.internal.a.a.d;
+import com.esri.core.internal.a.a.AddAttachmentTask;
+import com.esri.core.internal.a.a.AttachmentInfosTask;
+import com.esri.core.internal.a.a.AttachmentParameters;
+import com.esri.core.internal.a.a.DeleteAttachmentsTask;
+import com.esri.core.internal.a.a.PortalQueryContext;
+import com.esri.core.internal.a.a.TileKey;
+import com.esri.core.internal.a.a.TileTask;
 import com.esri.core.internal.tasks.TaskListener;
 import com.esri.core.io.EsriServiceException;
 import com.esri.core.map.AttachmentInfo;
@@ -104,18 +104,18 @@ public class RequestLayerTest {
 		File file = File.createTempFile("photo", ".jpg");
 		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
 		Outcome<FeatureEditResult> added = new Outcome<FeatureEditResult>();
-		new a(new c(1, file, "image/jpeg"), FEATURES, null, added).run();
-		AttachmentInfo[] infos = new d(new c(1), FEATURES, null).execute();
+		new AddAttachmentTask(new AttachmentParameters(1, file, "image/jpeg"), FEATURES, null, added).run();
+		AttachmentInfo[] infos = new AttachmentInfosTask(new AttachmentParameters(1), FEATURES, null).execute();
 		assertEquals(2, infos.length);
 		assertEquals(added.result.getObjectId(), infos[1].getId());
 		assertEquals(file.getName(), infos[1].getName());
 		assertEquals("image/jpeg", infos[1].getContentType());
 		assertEquals(3, infos[1].getSize());
 		Outcome<FeatureEditResult[]> deleted = new Outcome<FeatureEditResult[]>();
-		new b(new c(1, new int[] { infos[1].getId(), 42 }), FEATURES, null, deleted).run();
+		new DeleteAttachmentsTask(new AttachmentParameters(1, new int[] { infos[1].getId(), 42 }), FEATURES, null, deleted).run();
 		assertTrue(deleted.result[0].isSuccess());
 		assertFalse(deleted.result[1].isSuccess());
-		assertEquals(1, new d(new c(1), FEATURES, null).execute().length);
+		assertEquals(1, new AttachmentInfosTask(new AttachmentParameters(1), FEATURES, null).execute().length);
 	}
 
 	@Test
@@ -126,7 +126,7 @@ public class RequestLayerTest {
 		} catch (EsriServiceException expected) {
 		}
 		Outcome<FeatureEditResult[]> deleted = new Outcome<FeatureEditResult[]>();
-		new b(new c(1, new int[] { 1 }), EMPTY, null, deleted).run();
+		new DeleteAttachmentsTask(new AttachmentParameters(1, new int[] { 1 }), EMPTY, null, deleted).run();
 		assertTrue(deleted.error instanceof EsriServiceException);
 		assertNull(deleted.result);
 	}
@@ -140,7 +140,7 @@ public class RequestLayerTest {
 		assertSize(64, 32, new ExportImageTask(new ExportImageParameters(extent, 64, 32),
 				"http://gis.example/ArcGIS/rest/services/Elevation/ImageServer", null).execute());
 		// Level 5, column 8, row 12 is the tile that holds the service's extent: .../tile/5/12/8.
-		assertSize(256, 256, new C(new D(5, 8, 12), SERVICE + "/MapServer", null).execute());
+		assertSize(256, 256, new TileTask(new TileKey(5, 8, 12), SERVICE + "/MapServer", null).execute());
 	}
 
 	private static void assertSize(int width, int height, byte[] png) throws Exception {
@@ -179,22 +179,22 @@ public class RequestLayerTest {
 
 	@Test
 	public void portalSearchRelationsAndGroups() throws Exception {
-		B search = new B(portal);
-		search.a(new PortalQueryParams("basemap"));
+		PortalQueryContext search = new PortalQueryContext(portal);
+		search.setQueryParams(new PortalQueryParams("basemap"));
 		Outcome<List<PortalItem>> items = new Outcome<List<PortalItem>>();
 		new PortalItemsTask(search, PORTAL + "/search", null, items).run();
 		assertEquals("ncr0item0004", items.result.get(0).getId());
-		B related = new B(portal);
-		related.a(PortalRelationshipType.Map2Service);
-		related.a(PortalRelationshipDirection.reverse);
+		PortalQueryContext related = new PortalQueryContext(portal);
+		related.setRelationshipType(PortalRelationshipType.Map2Service);
+		related.setDirection(PortalRelationshipDirection.reverse);
 		Outcome<List<PortalItem>> maps = new Outcome<List<PortalItem>>();
 		new RelatedItemsTask(related, PORTAL + "/content/items/ncr0item0002/relatedItems", null, maps).run();
 		assertEquals("ncr0item0001", maps.result.get(0).getId());
 		Outcome<PortalGroupMembers> group = new Outcome<PortalGroupMembers>();
 		new PortalGroupMembersTask(new PortalContext(portal), PORTAL + "/community/groups/ncr0group0001/users", null,
 				group).run();
-		assertEquals(Collections.singletonList("roadcrew"), group.result.a());
-		assertEquals(3, group.result.b().size());
+		assertEquals(Collections.singletonList("roadcrew"), group.result.getAdmins());
+		assertEquals(3, group.result.getMembers().size());
 	}
 
 	@Test
@@ -217,13 +217,13 @@ public class RequestLayerTest {
 
 	@Test
 	public void portalQueryLeavesOutAnEmptyCultureAndPutsTheRelationshipLast() {
-		B query = new B(portal);
-		query.a(new PortalQueryParams("roads"));
+		PortalQueryContext query = new PortalQueryContext(portal);
+		query.setQueryParams(new PortalQueryParams("roads"));
 		assertArrayEquals(new String[] { "f", "q" }, query.generateRequestParams().keySet().toArray());
-		B related = new B(new Portal(PORTAL, "fr"));
-		related.a(PortalRelationshipType.Service2Data);
-		related.a(PortalRelationshipDirection.forward);
-		related.a(new PortalQueryParams("roads"));
+		PortalQueryContext related = new PortalQueryContext(new Portal(PORTAL, "fr"));
+		related.setRelationshipType(PortalRelationshipType.Service2Data);
+		related.setDirection(PortalRelationshipDirection.forward);
+		related.setQueryParams(new PortalQueryParams("roads"));
 		assertArrayEquals(new String[] { "f", "culture", "q", "relationshipType", "direction" },
 				related.generateRequestParams().keySet().toArray());
 	}

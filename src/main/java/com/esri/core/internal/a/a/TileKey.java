@@ -2,19 +2,19 @@ package com.esri.core.internal.a.a;
 
 import java.util.Map;
 
-public final class D extends com.esri.core.internal.tasks.TaskParameters {
+public final class TileKey extends com.esri.core.internal.tasks.TaskParameters {
 	private static final long serialVersionUID = 1L;
-	int a;
-	int b;
-	int c;
+	int level;
+	int row;
+	int column;
 
 	/**
-	 * The constructor takes column before row, but row goes to b and column to c.
+	 * The constructor takes column before row.
 	 */
-	public D(int level, int column, int row) {
-		this.a = level;
-		this.b = row;
-		this.c = column;
+	public TileKey(int level, int column, int row) {
+		this.level = level;
+		this.row = row;
+		this.column = column;
 	}
 
 	/**
@@ -24,9 +24,9 @@ public final class D extends com.esri.core.internal.tasks.TaskParameters {
 	public final int hashCode() {
 		int prime = 31;
 		int result = 1;
-		result = prime * result + c;
-		result = prime * result + a;
-		result = prime * result + b;
+		result = prime * result + column;
+		result = prime * result + level;
+		result = prime * result + row;
 		return result;
 	}
 
@@ -38,12 +38,12 @@ public final class D extends com.esri.core.internal.tasks.TaskParameters {
 			return false;
 		if (getClass() != obj.getClass())
 			return false;
-		D other = (D) obj;
-		if (c != other.c)
+		TileKey other = (TileKey) obj;
+		if (column != other.column)
 			return false;
-		if (a != other.a)
+		if (level != other.level)
 			return false;
-		if (b != other.b)
+		if (row != other.row)
 			return false;
 		return true;
 	}

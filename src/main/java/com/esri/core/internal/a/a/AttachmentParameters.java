@@ -8,35 +8,35 @@ import java.util.Map;
  * The parameters of the attachment tasks: the feature's object id, and the attachment ids to
  * delete or the file to add with its content type.
  */
-public final class c extends com.esri.core.internal.tasks.TaskParameters {
+public final class AttachmentParameters extends com.esri.core.internal.tasks.TaskParameters {
 	private static final long serialVersionUID = 1L;
-	int a;
-	int[] b;
-	File c;
-	String d;
+	int objectId;
+	int[] attachmentIds;
+	File file;
+	String contentType;
 
-	public c(int objectId) {
-		this.a = objectId;
+	public AttachmentParameters(int objectId) {
+		this.objectId = objectId;
 	}
 
-	public c(int objectId, int[] attachmentIds) {
-		this.a = objectId;
-		this.b = attachmentIds;
+	public AttachmentParameters(int objectId, int[] attachmentIds) {
+		this.objectId = objectId;
+		this.attachmentIds = attachmentIds;
 	}
 
-	public c(int objectId, File file, String contentType) {
-		this.a = objectId;
-		this.c = file;
-		this.d = contentType;
+	public AttachmentParameters(int objectId, File file, String contentType) {
+		this.objectId = objectId;
+		this.file = file;
+		this.contentType = contentType;
 	}
 
 	@Override
 	public final Map<String, String> generateRequestParams() {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("f", "json");
-		if (b != null) {
+		if (attachmentIds != null) {
 			StringBuilder ids = new StringBuilder();
-			for (int id : b) {
+			for (int id : attachmentIds) {
 				if (ids.length() > 0) {
 					ids.append(',');
 				}
@@ -49,6 +49,6 @@ public final class c extends com.esri.core.internal.tasks.TaskParameters {
 
 	@Override
 	public final boolean isEditRequest() {
-		return b != null || c != null;
+		return attachmentIds != null || file != null;
 	}
 }

@@ -1,7 +1,7 @@
 package com.esri.core.internal.a.a;
 
-import com.esri.core.internal.tasks.TaskListener;
 import com.esri.core.internal.tasks.ServiceTask;
+import com.esri.core.internal.tasks.TaskListener;
 import com.esri.core.io.EsriServiceException;
 import com.esri.core.io.UserCredentials;
 import com.esri.core.map.AttachmentInfo;
@@ -15,17 +15,17 @@ import org.codehaus.jackson.JsonToken;
 /**
  * Lists an entity's attachments from the attachments endpoint as AttachmentInfo entries.
  */
-public final class d extends ServiceTask<AttachmentInfo[]> {
+public final class AttachmentInfosTask extends ServiceTask<AttachmentInfo[]> {
 	private static final long serialVersionUID = 1L;
 
 	@Override
 	public final AttachmentInfo[] execute() throws Exception {
 
-		c attachmentsTaskParam = (c)parameters;
+		AttachmentParameters attachmentsTaskParam = (AttachmentParameters)parameters;
 
 		// For example, base URL S and id 12 give S/12/attachments. The query parameters come from
 		// the parameter object's own generateRequestParams().
-		String path = new StringBuilder(url).append('/').append(attachmentsTaskParam.a).append("/attachments").toString();
+		String path = new StringBuilder(url).append('/').append(attachmentsTaskParam.objectId).append("/attachments").toString();
 		JsonParser jsonParser = com.esri.core.internal.net.http.JsonRequest.execute(path, parameters.generateRequestParams(), getCredentials());
 
 		List<AttachmentInfo> attachmentInfos = new ArrayList<AttachmentInfo>();
@@ -59,19 +59,19 @@ public final class d extends ServiceTask<AttachmentInfo[]> {
 		return attachmentInfos.toArray(new AttachmentInfo[0]);
 	}
 
-	public d(c attachmentsTaskParam, String tileUri, UserCredentials credentials, TaskListener<AttachmentInfo[]> listener) {
-		super(attachmentsTaskParam, tileUri, credentials, listener);
+	public AttachmentInfosTask(AttachmentParameters attachmentsTaskParam, String url, UserCredentials credentials, TaskListener<AttachmentInfo[]> listener) {
+		super(attachmentsTaskParam, url, credentials, listener);
 	}
 
-	public d(c attachmentsTaskParam, String tileUri, UserCredentials credentials) {
-		super(attachmentsTaskParam, tileUri, credentials);
+	public AttachmentInfosTask(AttachmentParameters attachmentsTaskParam, String url, UserCredentials credentials) {
+		super(attachmentsTaskParam, url, credentials);
 
 	}
 
 	private AttachmentInfo[] queryAttachmentInfos() throws Exception {
 
-		c attachmentsTaskParam = (c)parameters;
-		String path = new StringBuilder(url).append('/').append(attachmentsTaskParam.a).append("/attachments").toString();
+		AttachmentParameters attachmentsTaskParam = (AttachmentParameters)parameters;
+		String path = new StringBuilder(url).append('/').append(attachmentsTaskParam.objectId).append("/attachments").toString();
 		JsonParser jsonParser = com.esri.core.internal.net.http.JsonRequest.execute(path, parameters.generateRequestParams(), getCredentials());
 
 		List<AttachmentInfo> attachmentInfos = new ArrayList<AttachmentInfo>();

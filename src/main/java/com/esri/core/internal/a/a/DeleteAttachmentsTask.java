@@ -1,7 +1,7 @@
 package com.esri.core.internal.a.a;
 
-import com.esri.core.internal.tasks.TaskListener;
 import com.esri.core.internal.tasks.ServiceTask;
+import com.esri.core.internal.tasks.TaskListener;
 import com.esri.core.io.EsriServiceException;
 import com.esri.core.io.UserCredentials;
 import com.esri.core.map.FeatureEditResult;
@@ -16,16 +16,16 @@ import org.codehaus.jackson.JsonToken;
  * Deletes attachments through the deleteAttachments endpoint and returns one edit result per entry
  * in deleteAttachmentResults.
  */
-public final class b extends ServiceTask<FeatureEditResult[]> {
+public final class DeleteAttachmentsTask extends ServiceTask<FeatureEditResult[]> {
 	private static final long serialVersionUID = 1L;
 
 	@Override
 	public final FeatureEditResult[] execute() throws Exception {
-		c deleteAttachmentsTaskParam = (c)parameters;
+		AttachmentParameters deleteAttachmentsTaskParam = (AttachmentParameters)parameters;
 
     	// No f=json is added to the path. The request parameters come from the parameter object's
     	// generateRequestParams().
-    	String path = new StringBuilder(url).append('/').append(deleteAttachmentsTaskParam.a).append("/deleteAttachments").toString();
+    	String path = new StringBuilder(url).append('/').append(deleteAttachmentsTaskParam.objectId).append("/deleteAttachments").toString();
 	    JsonParser jsonParser = com.esri.core.internal.net.http.JsonRequest.executeEdit(path, deleteAttachmentsTaskParam.generateRequestParams(), getCredentials());
 
 	    List<FeatureEditResult> results = new ArrayList<FeatureEditResult>();
@@ -59,20 +59,20 @@ public final class b extends ServiceTask<FeatureEditResult[]> {
 	    return results.toArray(new FeatureEditResult[0]);
 	}
 
-	public b(c deleteAttachmentsTaskParam, String tileUri, UserCredentials credentials, TaskListener<FeatureEditResult[]> listener) {
-		super(deleteAttachmentsTaskParam, tileUri, credentials, listener);
+	public DeleteAttachmentsTask(AttachmentParameters deleteAttachmentsTaskParam, String url, UserCredentials credentials, TaskListener<FeatureEditResult[]> listener) {
+		super(deleteAttachmentsTaskParam, url, credentials, listener);
 
 	}
 
-	private b(c deleteAttachmentsTaskParam, String tileUri,
+	private DeleteAttachmentsTask(AttachmentParameters deleteAttachmentsTaskParam, String url,
 			UserCredentials credentials) {
-		super(deleteAttachmentsTaskParam, tileUri, credentials);
+		super(deleteAttachmentsTaskParam, url, credentials);
 	}
 
 	private FeatureEditResult[] deleteAttachments() throws Exception {
 
-		 c deleteAttachmentsTaskParam = (c)parameters;
-		 String path = new StringBuilder(url).append('/').append(deleteAttachmentsTaskParam.a).append("/deleteAttachments").toString();
+		 AttachmentParameters deleteAttachmentsTaskParam = (AttachmentParameters)parameters;
+		 String path = new StringBuilder(url).append('/').append(deleteAttachmentsTaskParam.objectId).append("/deleteAttachments").toString();
 		 JsonParser jsonParser = com.esri.core.internal.net.http.JsonRequest.executeEdit(path, deleteAttachmentsTaskParam.generateRequestParams(), getCredentials());
 
 		 List<FeatureEditResult> results = new ArrayList<FeatureEditResult>();

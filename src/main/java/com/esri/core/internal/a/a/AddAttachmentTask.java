@@ -1,7 +1,7 @@
 package com.esri.core.internal.a.a;
 
-import com.esri.core.internal.tasks.TaskListener;
 import com.esri.core.internal.tasks.ServiceTask;
+import com.esri.core.internal.tasks.TaskListener;
 import com.esri.core.io.EsriServiceException;
 import com.esri.core.io.UserCredentials;
 import com.esri.core.map.FeatureEditResult;
@@ -13,17 +13,17 @@ import org.codehaus.jackson.JsonToken;
  * Uploads an attachment through the addAttachment endpoint and returns the parsed
  * addAttachmentResult.
  */
-public final class a extends ServiceTask<FeatureEditResult> {
+public final class AddAttachmentTask extends ServiceTask<FeatureEditResult> {
 
 	private static final long serialVersionUID = 1L;
 
 	@Override
 	public final FeatureEditResult execute() throws Exception {
 
-		c addAttachmentTaskParam = (c)parameters;
+		AttachmentParameters addAttachmentTaskParam = (AttachmentParameters)parameters;
 		// For example, base URL S and id 12 give S/12/addAttachment?f=json.
-		String path = new StringBuilder(url).append('/').append(addAttachmentTaskParam.a).append("/addAttachment").append("?f=json").toString();
-		JsonParser jsonParser = com.esri.core.internal.net.http.JsonRequest.executeUpload(path, addAttachmentTaskParam.c,addAttachmentTaskParam.d, getCredentials());
+		String path = new StringBuilder(url).append('/').append(addAttachmentTaskParam.objectId).append("/addAttachment").append("?f=json").toString();
+		JsonParser jsonParser = com.esri.core.internal.net.http.JsonRequest.executeUpload(path, addAttachmentTaskParam.file,addAttachmentTaskParam.contentType, getCredentials());
 
 		FeatureEditResult addAttachmentResult = null;
 
@@ -55,19 +55,19 @@ public final class a extends ServiceTask<FeatureEditResult> {
 		return addAttachmentResult;
 	}
 
-	public a(c addAttachmentTaskParam, String tileUri, UserCredentials credentials, TaskListener<FeatureEditResult> listener) {
-		super(addAttachmentTaskParam, tileUri, credentials, listener);
+	public AddAttachmentTask(AttachmentParameters addAttachmentTaskParam, String url, UserCredentials credentials, TaskListener<FeatureEditResult> listener) {
+		super(addAttachmentTaskParam, url, credentials, listener);
 	}
 
-	private a(c addAttachmentTaskParam, String tileUri,	UserCredentials credentials) {
-		super(addAttachmentTaskParam, tileUri, credentials);
+	private AddAttachmentTask(AttachmentParameters addAttachmentTaskParam, String url,	UserCredentials credentials) {
+		super(addAttachmentTaskParam, url, credentials);
 	}
 
 	private FeatureEditResult addAttachment() throws Exception {
 
-		c addAttachmentTaskParam = (c)parameters;
-		String path = new StringBuilder(url).append('/').append(addAttachmentTaskParam.a).append("/addAttachment").append("?f=json").toString();
-		JsonParser jsonParser = com.esri.core.internal.net.http.JsonRequest.executeUpload(path, addAttachmentTaskParam.c,addAttachmentTaskParam.d, getCredentials());
+		AttachmentParameters addAttachmentTaskParam = (AttachmentParameters)parameters;
+		String path = new StringBuilder(url).append('/').append(addAttachmentTaskParam.objectId).append("/addAttachment").append("?f=json").toString();
+		JsonParser jsonParser = com.esri.core.internal.net.http.JsonRequest.executeUpload(path, addAttachmentTaskParam.file,addAttachmentTaskParam.contentType, getCredentials());
 
 		FeatureEditResult addAttachmentResult = null;
 

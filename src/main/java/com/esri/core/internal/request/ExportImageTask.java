@@ -24,9 +24,8 @@ public final class ExportImageTask extends ServiceTask<byte[]> {
    */
   @Override
   public final byte[] execute() throws Exception {
-    byte[] bytes = com.esri.core.internal.net.http.BinaryRequest.execute(url + "/exportImage",
+    return com.esri.core.internal.net.http.BinaryRequest.execute(url + "/exportImage",
         parameters.generateRequestParams(), getCredentials());
-    return bytes;
   }
 
 }

@@ -24,9 +24,8 @@ public final class ExportTask extends ServiceTask<byte[]> {
    */
   @Override
   public final byte[] execute() throws Exception {
-    byte[] bytes = com.esri.core.internal.net.http.BinaryRequest.execute(url + "/export",
+    return com.esri.core.internal.net.http.BinaryRequest.execute(url + "/export",
         parameters.generateRequestParams(), getCredentials());
-    return bytes;
   }
 
 }

@@ -27,9 +27,8 @@ public final class JsonParserTask extends ServiceTask<JsonParser> {
    * parser.
    */
   private JsonParser queryParser() throws Exception {
-    JsonParser resultParser = com.esri.core.internal.net.http.JsonRequest.execute(url,
+    return com.esri.core.internal.net.http.JsonRequest.execute(url,
         parameters.generateRequestParams(), getCredentials());
-    return resultParser;
   }
 
 }

@@ -22,8 +22,7 @@ public final class PortalInfoTask extends ServiceTask<PortalInfo> {
    */
   @Override
   public final PortalInfo execute() throws Exception {
-    PortalInfo info = PortalInfo.fromJson(com.esri.core.internal.net.http.JsonRequest.execute(url,
+    return PortalInfo.fromJson(com.esri.core.internal.net.http.JsonRequest.execute(url,
         parameters.generateRequestParams(), getCredentials()),((PortalContext) getParameters()).portal);
-    return info;
   }
 }

@@ -26,10 +26,8 @@ public final class PortalItemTask extends ServiceTask<PortalItem> {
    * passed to PortalItem.fromJson.
    */
   private PortalItem queryItem() throws Exception {
-    PortalItem item = PortalItem.fromJson(com.esri.core.internal.net.http.JsonRequest.execute(url,
+    return PortalItem.fromJson(com.esri.core.internal.net.http.JsonRequest.execute(url,
         parameters.generateRequestParams(), getCredentials()),((PortalContext) getParameters()).portal);
-
-    return item;
   }
 
 }

@@ -25,8 +25,7 @@ public final class RawBytesTask extends ServiceTask<byte[]> {
   }
 
   private byte[] queryBytes() throws Exception {
-    byte[] rawBytes = com.esri.core.internal.net.http.BinaryRequest.execute(url,
+    return com.esri.core.internal.net.http.BinaryRequest.execute(url,
         null, getCredentials());
-    return rawBytes;
   }
 }

@@ -24,10 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The app's jobs, started from its launcher activity with the stand-in server.
+ * The app's screens, started from its launcher activity with the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppJobsTest {
+public class AppScreensTest {
 
 	StandInServer server;
 	Device device;
